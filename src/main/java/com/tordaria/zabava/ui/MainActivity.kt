@@ -1,6 +1,6 @@
 package com.tordaria.zabava.ui
 
-import android.arch.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
-        ProcessLifecycleOwner.get().lifecycle.a(appLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
         // The flag is read only here. onResume clears it, so the last screen is restored at most
         // once per activity instance.
         shouldRestoreLastScreen = intent.getBooleanExtra("ARG_IS_NEED_RESTORE_LAST_SCREEN", false)
@@ -54,7 +54,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        authorizationManager.disposables.c()
+        authorizationManager.disposables.clear()
     }
 
     override fun onPause() {
@@ -62,10 +62,10 @@ class MainActivity : BaseActivity() {
         // Exit analytics and release run only when the activity is finishing, not on every pause.
         if (isFinishing) {
             with(appLifecycleObserver) {
-                Timber.a("Lifecycle: FINISHING!")
+                Timber.d("Lifecycle: FINISHING!")
                 analyticManager.sendAppExitEvent(AnalyticExitTypes.CLOSED)
                 translationManager.release()
-                ProcessLifecycleOwner.get().lifecycle.b(appLifecycleObserver)
+                ProcessLifecycleOwner.get().lifecycle.removeObserver(appLifecycleObserver)
             }
         }
     }
@@ -96,20 +96,18 @@ class MainActivity : BaseActivity() {
                 ActionAfterAuthorization.ADD_MEDIA_ITEM_TO_MY_COLLECTION -> authorizationManager.mediaItemInteractor
                         .getMediaItem(authorizationManager.mediaItemId!!)
                         .applySchedulers(authorizationManager.rxSchedulers)
-                        .b(Function { mediaItem -> pinCodeHelper.checkAgeLevel(mediaItem) })
-                        .a(authorizationManager.rxSchedulers.mainThread())
-                        .d()
-                        .a(
+                        .flatMap(Function { mediaItem -> pinCodeHelper.checkAgeLevel(mediaItem) })
+                        .observeOn(authorizationManager.rxSchedulers.mainThread())
+                        .subscribe(
                                 Consumer { mediaItem -> router.showMediaItemDetailsScreen(mediaItem) },
                                 Consumer { throwable -> authorizationManager.showErrorToast(router, throwable) }
                         ).also(authorizationManager::addDisposable)
                 ActionAfterAuthorization.SHOW_SEASONS_SCREEN -> authorizationManager.mediaItemInteractor
                         .getMediaItemFull(authorizationManager.mediaItemId!!, true)
                         .applySchedulers(authorizationManager.rxSchedulers)
-                        .b(Function { mediaItem -> pinCodeHelper.checkAgeLevel(mediaItem) })
-                        .a(authorizationManager.rxSchedulers.mainThread())
-                        .d()
-                        .a(
+                        .flatMap(Function { mediaItem -> pinCodeHelper.checkAgeLevel(mediaItem) })
+                        .observeOn(authorizationManager.rxSchedulers.mainThread())
+                        .subscribe(
                                 Consumer { mediaItem -> router.showSeasonsScreen(mediaItem) },
                                 Consumer { throwable -> authorizationManager.showErrorToast(router, throwable) })
                         .also(authorizationManager::addDisposable)
@@ -118,7 +116,7 @@ class MainActivity : BaseActivity() {
                 ActionAfterAuthorization.SHOW_BUY_CHANNEL_SCREEN -> authorizationManager.tvInteractor
                         .loadChannel(authorizationManager.channelId!!)
                         .applySchedulers(authorizationManager.rxSchedulers)
-                        .a(
+                        .subscribe(
                                 Consumer { channel -> router.showChannelDemoScreen(channel) },
                                 Consumer { throwable -> authorizationManager.showErrorToast(router, throwable) })
                         .also(authorizationManager::addDisposable)

@@ -39,9 +39,9 @@ class MessagingService : FirebaseMessagingService() {
         // Injection runs on each message and must come before the injected fields are read.
         coreApplication.coreComponent().inject(this)
         val qaPushMessage = QaPushMessage(
-            message.b(),
+            message.from,
             HashMap(message.data),
-            message.c()
+            message.messageId
         )
         (preferences.lastPushMessage as ObjectPreference).set(qaPushMessage)
         try {
@@ -63,7 +63,7 @@ class MessagingService : FirebaseMessagingService() {
             // A message that cannot be handled is logged and dropped, so the service does not
             // crash.
             Timber.d("Error while parsing push message. Data = " + message.data)
-            Timber.c(e)
+            Timber.e(e)
         }
 
     }

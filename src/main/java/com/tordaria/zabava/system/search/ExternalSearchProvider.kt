@@ -76,9 +76,9 @@ class ExternalSearchProvider : ContentProvider() {
                     tvComponent().inject(this@ExternalSearchProvider)
                 }
                 dependenciesInjected = true
-                Timber.a("Injected dependencies")
+                Timber.d("Injected dependencies")
             } else {
-                Timber.a("Dependencies are already injected, skipping")
+                Timber.d("Dependencies are already injected, skipping")
             }
             when (uriMatcher.match(itemUri)) {
                 SEARCH_SUGGEST -> {
@@ -88,8 +88,8 @@ class ExternalSearchProvider : ContentProvider() {
                     if (query == DUMMY_QUERY) {
                         return null
                     }
-                    Timber.a("uri queried: $itemUri")
-                    Timber.a("search query: $query")
+                    Timber.d("uri queried: $itemUri")
+                    Timber.d("search query: $query")
                     val columnNames = arrayOf(
                         BaseColumns._ID,
                         SearchManager.SUGGEST_COLUMN_TEXT_1,
@@ -110,8 +110,8 @@ class ExternalSearchProvider : ContentProvider() {
                     // fallback completes.
                     val cursor = MatrixCursor(columnNames)
                     // Falls back to an empty result when the search fails
-                    searchResultProvider.populateCursor(cursor, searchInteractor.search(query, 0, 100).b()
-                        .a(Function<Throwable, Maybe<SearchResponse>> { Maybe.empty() })
+                    searchResultProvider.populateCursor(cursor, searchInteractor.search(query, 0, 100).toMaybe()
+                        .onErrorResumeNext(Function<Throwable, Maybe<SearchResponse>> { Maybe.empty() })
                         .blockingGet())
                     return cursor
                 }
@@ -119,7 +119,7 @@ class ExternalSearchProvider : ContentProvider() {
             // Any URI that does not match the suggest patterns is rejected.
             throw UnsupportedOperationException("Unknown uri: $itemUri")
         } else {
-            Timber.c("Services weren't discovered, cannot search anything")
+            Timber.e("Services weren't discovered, cannot search anything")
             return null
         }
     }

@@ -58,7 +58,7 @@ class SearchResultsProvider(private val context: Context, private val imageUrl: 
                 }
                 is Channel -> channelMapper.fillChannelRow(this, outCursor.newRow(), item)
                 is Service -> serviceMapper.fillServiceRow(this, outCursor.newRow(), item)
-                else -> Timber.a("unknown search result item $item")
+                else -> Timber.d("unknown search result item $item")
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.tordaria.zabava.ui.mediapositions.view
 
 import android.os.Bundle
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import android.view.View
 import android.widget.ImageView
 import com.tordaria.zabava.dagger.mediapositions.MediaPositionsListModule
@@ -47,7 +47,7 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
                 val position = mediaPosition
                 val interactor = presenter.mediaPositionInteractor
                 val single: Single<ServerResponse> = interactor.api.deleteMediaPosition(position.type, position.id)
-                    .b { interactor.mediaPositionDeletedSubject.onNext(position) }
+                    .doOnSuccess { interactor.mediaPositionDeletedSubject.onNext(position) }
                 single.ioToMain(presenter.rxSchedulersAbs)
                     .subscribe({ onDeleteSuccess() }, { showError(it) })
             }
@@ -58,7 +58,7 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
                 val timePoint = mediaPosition.data.timepointInMillisec.toInt()
                 // Closes this screen once the item has been opened
                 val doIfPinValidated: () -> Unit = {
-                    j()
+                    finishGuidedStepSupportFragments()
                 }
                 // Items of any other type open nothing, and the screen stays open.
                 if (item is MediaItem) {
@@ -73,14 +73,14 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
     }
 
     override fun showError(throwable: Throwable) {
-        Toasty.c(requireContext(), throwable.localizedMessage)
+        Toasty.error(requireContext(), throwable.localizedMessage)
     }
 
     override fun onProvideTheme(): Int {
         return R.style.Theme_Tv_DefaultGuided
     }
 
-    override fun onCreateGuidance(): GuidanceStylist.Guidance {
+    override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val actionTitle = mediaPosition.name
         val mediaContentType = when (mediaPosition.type) {
             ContentType.EPG -> getString(R.string.media_position_you_watch_epg)
@@ -111,13 +111,13 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         val deleteAction = GuidedAction.Builder(activity)
                 .id(DELETE_ACTION_ID)
-                .a(R.string.media_position_delete)
+                .title(R.string.media_position_delete)
                 .build()
         actions.add(deleteAction)
 
         val seeAction = GuidedAction.Builder(activity)
                 .id(SEE_ACTION_ID)
-                .a(R.string.media_position_select)
+                .title(R.string.media_position_select)
                 .build()
         actions.add(seeAction)
     }
@@ -134,11 +134,11 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
     }
 
     override fun onDeleteSuccess() {
-        Toasty.b(
+        Toasty.success(
             requireContext(),
             getString(R.string.media_position_delete_success)
         )
-        j()
+        finishGuidedStepSupportFragments()
     }
 
     override fun onDestroyView() {

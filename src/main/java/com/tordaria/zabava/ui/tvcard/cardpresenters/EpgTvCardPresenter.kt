@@ -1,7 +1,7 @@
 package com.tordaria.zabava.ui.tvcard.cardpresenters
 
 import android.content.Context
-import android.support.v17.leanback.widget.ImageCardView
+import androidx.leanback.widget.ImageCardView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ProgressBar

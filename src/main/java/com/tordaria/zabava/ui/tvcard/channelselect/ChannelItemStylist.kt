@@ -1,7 +1,7 @@
 package com.tordaria.zabava.ui.tvcard.channelselect
 
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v17.leanback.widget.GuidedActionsStylist
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionsStylist
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +25,7 @@ import ru.rt.video.app.utils.timesync.formatDate
 class ChannelItemStylist : GuidedActionsStylist() {
     inner class ChannelViewHolder(v: View) : GuidedActionsStylist.ViewHolder(v, false)
 
-    override fun onProvideItemLayoutForViewType(viewType: Int): Int {
+    override fun onProvideItemLayoutId(viewType: Int): Int {
         return when (viewType) {
             ChannelItemStylist.loadingViewType -> R.layout.channel_action_item_loading
             else -> R.layout.channel_action_item_row
@@ -47,7 +47,7 @@ class ChannelItemStylist : GuidedActionsStylist() {
      * The loading row needs no channel views, so it gets the base holder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuidedActionsStylist.ViewHolder {
-        val view = parent.inflate(onProvideItemLayoutForViewType(viewType))
+        val view = parent.inflate(onProvideItemLayoutId(viewType))
         return when (viewType) {
             ChannelItemStylist.loadingViewType -> GuidedActionsStylist.ViewHolder(view, false)
             else -> ChannelViewHolder(view)
@@ -73,7 +73,7 @@ class ChannelItemStylist : GuidedActionsStylist() {
             vh.iconView.clipToOutline = true
             vh.iconView.loadImage(
                     action.channel.fullLogo,
-                    RoundedCornersTransformation(dpToPx(2))
+                    RoundedCornersTransformation(dpToPx(2), 0)
             )
 
             val currentChannelIndicator: View = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.current_channel_indicator)

@@ -23,7 +23,7 @@ class ChannelMapper {
         // epgMapper instead.
         outRow.add(SearchManager.SUGGEST_COLUMN_IS_LIVE, 1)
         outRow.add(SearchManager.SUGGEST_COLUMN_DURATION, 0)
-        outRow.add(SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE, srp.buildImageUrl(item.getFullLogo()))
+        outRow.add(SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE, srp.buildImageUrl(item.fullLogo))
         outRow.add(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA, SearchRedirectActivity.buildRedirectPath(item))
     }
 }

@@ -1,0 +1,39 @@
+package com.tordaria.zabava.utils
+
+import android.content.Context
+import android.content.Intent
+import com.google.gson.Gson
+import javax.inject.Inject
+import com.tordaria.zabava.push.qa.QaPushMessage
+import ru.rt.video.app.networkdata.data.DiscoverServicesResponse
+import ru.rt.video.app.preferences.prefs.Preference
+
+class CorePreferences(context: Context, gson: Gson) {
+    private val prefs = context.getSharedPreferences("core", Context.MODE_PRIVATE)
+    val discoverServicesResponse = Preference(prefs, "discover_services_response", gson, DiscoverServicesResponse::class.java)
+    val lastPushMessage = Preference(prefs, "last_push_message", gson, QaPushMessage::class.java)
+    val sessionId = Preference(prefs, "session_id", gson, String::class.java)
+
+    companion object {
+        fun get(context: Context) = CorePreferences(context, Gson())
+    }
+}
+
+class TvPreferences @Inject constructor(context: Context) {
+    private val prefs = context.getSharedPreferences("tv", Context.MODE_PRIVATE)
+
+    fun setLastScreenIntent(intent: Intent) = prefs.edit().putString(LAST_SCREEN, intent.toUri(0)).apply()
+
+    fun getLastScreenIntent(): Intent? = prefs.getString(LAST_SCREEN, null)?.let { Intent.parseUri(it, 0) }
+
+    private companion object {
+        const val LAST_SCREEN = "last_screen_intent"
+    }
+}
+
+/** The object graph needs the discovered services, so injection waits for them. */
+object InjectHelper {
+    lateinit var preferences: CorePreferences
+
+    fun isInjectionPossible() = preferences.discoverServicesResponse.isSet()
+}

@@ -1,0 +1,19 @@
+package ru.rt.video.app.analytic
+
+import androidx.lifecycle.LifecycleObserver
+import com.tordaria.zabava.ui.tvcard.TranslationManager
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+import ru.rt.video.app.analytic.events.AnalyticExitTypes
+import ru.rt.video.app.api.IRemoteApi
+import ru.rt.video.app.networkdata.data.AnalyticEvent
+import timber.log.Timber
+
+class AnalyticManager @Inject constructor(private val api: IRemoteApi) {
+    fun sendAppExitEvent(type: AnalyticExitTypes) {
+        api.sendEvent(AnalyticEvent("app_exit", type.name)).subscribeOn(Schedulers.io()).subscribe({}, Timber::e)
+    }
+}
+
+/** Observes the process lifecycle and holds what the app releases when it exits. */
+class AppLifecycleObserver @Inject constructor(val analyticManager: AnalyticManager, val translationManager: TranslationManager) : LifecycleObserver

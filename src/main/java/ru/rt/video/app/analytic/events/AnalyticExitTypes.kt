@@ -1,0 +1,3 @@
+package ru.rt.video.app.analytic.events
+
+enum class AnalyticExitTypes { CLOSED }

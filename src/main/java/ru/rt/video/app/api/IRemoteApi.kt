@@ -1,0 +1,58 @@
+package ru.rt.video.app.api
+
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import ru.rt.video.app.networkdata.data.AnalyticEvent
+import ru.rt.video.app.networkdata.data.Channel
+import ru.rt.video.app.networkdata.data.ContentType
+import ru.rt.video.app.networkdata.data.DiscoverServicesResponse
+import ru.rt.video.app.networkdata.data.Epg
+import ru.rt.video.app.networkdata.data.MediaItem
+import ru.rt.video.app.networkdata.data.MediaPosition
+import ru.rt.video.app.networkdata.data.SearchResponse
+import ru.rt.video.app.networkdata.data.ServerResponse
+import ru.rt.video.app.networkdata.data.Service
+import ru.rt.video.app.networkdata.data.SessionResponse
+
+interface IRemoteApi {
+    @GET("discover")
+    fun discoverServices(): Single<DiscoverServicesResponse>
+
+    @POST("login")
+    fun login(): Single<SessionResponse>
+
+    @GET("search")
+    fun search(@Query("query") query: String, @Query("offset") offset: Int, @Query("limit") limit: Int): Single<SearchResponse>
+
+    @GET("media_items/{id}")
+    fun getMediaItem(@Path("id") id: Int, @Query("full") full: Boolean): Single<MediaItem>
+
+    @GET("channels")
+    fun getChannels(): Single<List<Channel>>
+
+    @GET("channels/{id}")
+    fun getChannel(@Path("id") id: Int): Single<Channel>
+
+    @GET("channels/{id}/epgs")
+    fun getChannelEpgs(@Path("id") channelId: Int): Single<List<Epg>>
+
+    @GET("epgs/{id}")
+    fun getEpg(@Path("id") id: Int): Single<Epg>
+
+    @GET("services/{id}")
+    fun getService(@Path("id") id: Int): Single<Service>
+
+    @GET("media_positions")
+    fun getMediaPositions(): Single<List<MediaPosition>>
+
+    @DELETE("media_positions/{type}/{id}")
+    fun deleteMediaPosition(@Path("type") type: ContentType, @Path("id") id: Int): Single<ServerResponse>
+
+    @POST("analytic")
+    fun sendEvent(@Body event: AnalyticEvent): Single<ServerResponse>
+}

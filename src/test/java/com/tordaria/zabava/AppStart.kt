@@ -1,0 +1,37 @@
+package com.tordaria.zabava
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tordaria.zabava.ui.MainActivity
+import java.io.File
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The README's start: the app opened as the launcher opens it, over the sample catalogue; prints its screen. */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        println("== ${activity.localClassName} shows:\n" + texts(activity.window.decorView).joinToString("\n"))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf("[${view.text}]")
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun loadCatalogue() = TestEnv.api.load(File("stubs/api/sample-catalogue.json").readText())
+    }
+}

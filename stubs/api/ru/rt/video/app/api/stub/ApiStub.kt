@@ -1,0 +1,82 @@
+// Stand-in for the app's API server, which can't be had here: a MockWebServer over an in-memory
+// catalogue read from JSON (mediaItems, epgs, channels, services, mediaPositions). It answers
+// discovery, sign-in, search by name with offset and limit, items by id (404 when unknown), the
+// channel list and a channel's programmes, the media positions list and delete, and analytics events.
+package ru.rt.video.app.api.stub
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.UUID
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class ApiStub : Dispatcher() {
+    private val server = MockWebServer()
+    private var catalogue = JsonObject()
+    private val sessions = mutableSetOf<String>()
+    val events = mutableListOf<JsonObject>()
+
+    /** Starts the server and returns the API's base URL. */
+    fun start(): String {
+        server.dispatcher = this
+        server.start()
+        return server.url("/api/").toString()
+    }
+
+    fun load(json: String) {
+        catalogue = JsonParser.parseString(json).asJsonObject
+    }
+
+    private fun list(name: String): JsonArray = catalogue.getAsJsonArray(name) ?: JsonArray().also { catalogue.add(name, it) }
+
+    private fun find(name: String, id: String) = list(name).firstOrNull { it.asJsonObject["id"].asString == id }
+
+    @Synchronized
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val path = url.pathSegments().drop(1)
+        val signedIn = request.getHeader("X-Session-Id") in sessions
+        return when (request.method + " " + path.first()) {
+            "GET discover" -> ok(JsonObject().apply {
+                addProperty("imgServerUrl", server.url("/images").toString())
+                addProperty("serverTime", System.currentTimeMillis())
+            })
+            "POST login" -> ok(JsonObject().apply { addProperty("sessionId", UUID.randomUUID().toString().also { sessions.add(it) }) })
+            "GET search" -> search(url.queryParameter("query")!!.lowercase(), url.queryParameter("offset")!!.toInt(), url.queryParameter("limit")!!.toInt())
+            "GET media_items" -> ok(find("mediaItems", path[1]))
+            "GET epgs" -> ok(find("epgs", path[1]))
+            "GET services" -> ok(find("services", path[1]))
+            "GET channels" -> when (path.size) {
+                1 -> ok(list("channels"))
+                2 -> ok(find("channels", path[1]))
+                else -> ok(JsonArray().apply { list("epgs").filter { it.asJsonObject["channelId"].asString == path[1] }.forEach(::add) })
+            }
+            "GET media_positions" -> if (signedIn) ok(list("mediaPositions")) else MockResponse().setResponseCode(401)
+            "DELETE media_positions" -> {
+                val position = list("mediaPositions").firstOrNull { it.asJsonObject["type"].asString == path[1] && it.asJsonObject["id"].asString == path[2] }
+                ok(position?.let { list("mediaPositions").remove(it); JsonObject().apply { addProperty("success", true) } })
+            }
+            "POST analytic" -> ok(JsonParser.parseString(request.body.readUtf8()).asJsonObject.also { events.add(it) })
+            else -> ok(null)
+        }
+    }
+
+    /** Media items, programmes, channels, then services whose name holds the query, as search items. */
+    private fun search(query: String, offset: Int, limit: Int): MockResponse {
+        val found = listOf("mediaItems" to "mediaItem", "epgs" to "epg", "channels" to "channel", "services" to "service").flatMap { (name, field) ->
+            list(name).filter { query in it.asJsonObject["name"].asString.lowercase() }.map { item ->
+                JsonObject().apply {
+                    addProperty("type", mapOf("mediaItem" to "MEDIA_ITEM", "epg" to "EPG", "channel" to "CHANNEL", "service" to "SERVICE")[field])
+                    add(field, item)
+                }
+            }
+        }
+        return ok(JsonObject().apply { add("items", JsonArray().apply { found.drop(offset).take(limit).forEach(::add) }) })
+    }
+
+    private fun ok(body: JsonElement?) = if (body == null) MockResponse().setResponseCode(404) else MockResponse().setBody(body.toString())
+}

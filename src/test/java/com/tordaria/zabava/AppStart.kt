@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tordaria.zabava.ui.MainActivity
 import java.io.File
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The README's start: the app opened as the launcher opens it, over the sample catalogue; prints its screen. */
 @RunWith(RobolectricTestRunner::class)
-class AppStart {
+class AppStart : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
@@ -29,9 +29,6 @@ class AppStart {
         else -> emptyList()
     }
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun loadCatalogue() = TestEnv.api.load(File("stubs/api/sample-catalogue.json").readText())
-    }
+    @Before
+    fun loadSample() = api.load(File("stubs/api/sample-catalogue.json").readText())
 }

@@ -6,14 +6,13 @@ import com.tordaria.zabava.ui.menu.view.MenuFragment
 import com.tordaria.zabava.utils.CorePreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : AppTest() {
     @Test
     fun launcherOpensMainMenu() {
         val context = RuntimeEnvironment.getApplication()
@@ -24,11 +23,4 @@ class MainActivityTest {
         assertTrue(CorePreferences.get(context).discoverServicesResponse.isSet())
     }
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startApi() {
-            TestEnv.api.load("{}")
-        }
-    }
 }

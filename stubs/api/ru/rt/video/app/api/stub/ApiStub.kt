@@ -20,6 +20,8 @@ class ApiStub : Dispatcher() {
     private val sessions = mutableSetOf<String>()
     val events = mutableListOf<JsonObject>()
 
+    val imageUrl get() = server.url("/images").toString()
+
     /** Starts the server and returns the API's base URL. */
     fun start(): String {
         server.dispatcher = this
@@ -36,13 +38,19 @@ class ApiStub : Dispatcher() {
     private fun find(name: String, id: String) = list(name).firstOrNull { it.asJsonObject["id"].asString == id }
 
     @Synchronized
-    override fun dispatch(request: RecordedRequest): MockResponse {
+    override fun dispatch(request: RecordedRequest): MockResponse = try {
+        answer(request)
+    } catch (e: RuntimeException) {
+        MockResponse().setResponseCode(500)
+    }
+
+    private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
         val path = url.pathSegments().drop(1)
         val signedIn = request.getHeader("X-Session-Id") in sessions
         return when (request.method + " " + path.first()) {
             "GET discover" -> ok(JsonObject().apply {
-                addProperty("imgServerUrl", server.url("/images").toString())
+                addProperty("imgServerUrl", imageUrl)
                 addProperty("serverTime", System.currentTimeMillis())
             })
             "POST login" -> ok(JsonObject().apply { addProperty("sessionId", UUID.randomUUID().toString().also { sessions.add(it) }) })

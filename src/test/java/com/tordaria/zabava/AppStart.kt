@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tordaria.zabava.ui.MainActivity
-import java.io.File
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +27,4 @@ class AppStart : AppTest() {
         else -> emptyList()
     }
 
-    @Before
-    fun loadSample() = api.load(File("stubs/api/sample-catalogue.json").readText())
 }

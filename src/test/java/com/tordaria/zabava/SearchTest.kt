@@ -1,27 +1,19 @@
 package com.tordaria.zabava
 
 import android.app.SearchManager
+import android.content.Intent
 import android.net.Uri
+import com.tordaria.zabava.system.search.redirect.SearchRedirectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-
-const val CATALOGUE = """{
- "mediaItems": [{"id": 5, "name": "Winter Film", "type": "FILM", "logo": "/f.png", "year": 2020, "duration": 60000, "ageLevel": 12},
-                {"id": 6, "name": "Adult Film", "type": "FILM", "logo": "/a.png", "year": 2021, "duration": 60000, "ageLevel": 18}],
- "epgs": [{"id": 7, "channelId": 3, "name": "Winter News", "startTime": "2020-01-01T00:00:00Z", "endTime": "2090-01-01T00:00:00Z", "logo": "/e.png"}],
- "channels": [{"id": 3, "name": "Winter TV", "number": 3, "fullLogo": "/c.png", "isFavorite": true, "isBlocked": false}],
- "services": [{"id": 2, "name": "Winter Pack", "icon": "/s.png"}],
- "mediaPositions": [
-  {"id": 5, "type": "MEDIA_ITEM", "name": "Winter Film", "image": "/f.png", "data": {"timestamp": "2026-12-01T20:00:00Z", "timepointInMillisec": 1000},
-   "mediaItem": {"id": 5, "name": "Winter Film", "type": "FILM", "logo": "/f.png", "year": 2020, "duration": 60000, "ageLevel": 12}},
-  {"id": 7, "type": "EPG", "name": "Winter News", "image": "/e.png", "data": {"timestamp": "2026-12-02T20:00:00Z", "timepointInMillisec": 2000},
-   "epg": {"id": 7, "channelId": 3, "name": "Winter News", "startTime": "2020-01-01T00:00:00Z", "endTime": "2090-01-01T00:00:00Z", "logo": "/e.png"}}]
-}"""
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : AppTest() {
@@ -57,5 +49,28 @@ class SearchTest : AppTest() {
         assertEquals(0, query("any")!!.count)
         RuntimeEnvironment.getApplication().getSharedPreferences("core", 0).edit().clear().commit()
         assertNull(query("winter"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SearchRedirectTest : AppTest() {
+    private fun redirect(path: String) = Robolectric.buildActivity(SearchRedirectActivity::class.java,
+        Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.EXTRA_DATA_KEY, path)).setup().get()
+
+    @Test
+    fun chosenSuggestionOpensItsItem() {
+        mapOf("MEDIA_ITEM/5" to "Media item details", "EPG/7" to "Programme details", "CHANNEL/3" to "TvPlayerActivity", "SERVICE/2" to "Service").forEach { (path, screen) ->
+            val activity = redirect(path)
+            val next = nextScreen()
+            assertTrue(next, next.startsWith(screen) || screen in next && "id=${path.substringAfter('/')}" in next)
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun unknownIdShowsErrorAndCloses() {
+        assertTrue(redirect("CHANNEL/99").isFinishing)
+        assertEquals("none", nextScreen())
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"))
     }
 }

@@ -3,11 +3,14 @@ package com.tordaria.zabava
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.rt.video.app.api.stub.ApiStub
 
-/** Points the app at the API stand-in before it is created; Rx work runs on the test thread. */
+/** Points the app at the API stand-in over the sample catalogue; Rx work runs on the test thread. */
 abstract class AppTest {
     companion object {
         val api = ApiStub()
@@ -23,6 +26,11 @@ abstract class AppTest {
         fun startApi() = Unit
     }
 
+    /** The screen started last, with what it was given, or "none". */
+    fun nextScreen() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { intent ->
+        intent.component!!.shortClassName.substringAfterLast('.') + intent.extras?.let { extras -> extras.keySet().sorted().map { extras.get(it) } }
+    } ?: "none"
+
     @Before
-    fun loadCatalogue() = api.load(CATALOGUE)
+    fun loadCatalogue() = api.load(File("stubs/api/sample-catalogue.json").readText())
 }

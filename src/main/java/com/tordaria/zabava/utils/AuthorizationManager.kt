@@ -55,26 +55,21 @@ class AuthorizationManager @Inject constructor(
 
     fun showEpgScreen(router: Router) = whenAuthorized(ActionAfterAuthorization.SHOW_EPG_SCREEN, router) { router.showEpgScreen() }
 
-    fun showMyCollectionScreen(router: Router) =
-        whenAuthorized(ActionAfterAuthorization.SHOW_MY_COLLECTION_SCREEN, router) { router.showMenuScreen(R.string.menu_my_collection) }
+    fun showMyCollectionScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_MY_COLLECTION_SCREEN, router, R.string.menu_my_collection)
 
     fun showHistoryScreen(router: Router) = whenAuthorized(ActionAfterAuthorization.SHOW_HISTORY_SCREEN, router) { router.showMediaPositionsScreen() }
 
-    fun showRemindersScreen(router: Router) =
-        whenAuthorized(ActionAfterAuthorization.SHOW_REMINDERS_SCREEN, router) { router.showMenuScreen(R.string.menu_reminders) }
+    fun showRemindersScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_REMINDERS_SCREEN, router, R.string.menu_reminders)
 
-    fun showPaymentsScreen(router: Router, pinCodeHelper: PinCodeHelper) =
-        whenAuthorized(ActionAfterAuthorization.SHOW_PAYMENTS_SCREEN, router) { router.showMenuScreen(R.string.menu_payments) }
+    fun showPaymentsScreen(router: Router, pinCodeHelper: PinCodeHelper) = showSection(ActionAfterAuthorization.SHOW_PAYMENTS_SCREEN, router, R.string.menu_payments)
 
-    fun showSettingsScreen(router: Router) =
-        whenAuthorized(ActionAfterAuthorization.SHOW_SETTINGS_SCREEN, router) { router.showMenuScreen(R.string.menu_settings) }
+    fun showSettingsScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_SETTINGS_SCREEN, router, R.string.menu_settings)
 
-    fun showProfilesScreen(router: Router) =
-        whenAuthorized(ActionAfterAuthorization.SHOW_PROFILES_SCREEN, router) { router.showMenuScreen(R.string.menu_profiles) }
+    fun showProfilesScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_PROFILES_SCREEN, router, R.string.menu_profiles)
 
-    fun showMultiscreen(menuFragment: MenuFragment) = with(menuFragment.router) {
-        whenAuthorized(ActionAfterAuthorization.SHOW_MULTISCREEN, this) { showMenuScreen(R.string.menu_multiscreen) }
-    }
+    fun showMultiscreen(menuFragment: MenuFragment) = showSection(ActionAfterAuthorization.SHOW_MULTISCREEN, menuFragment.router, R.string.menu_multiscreen)
+
+    private fun showSection(action: ActionAfterAuthorization, router: Router, titleId: Int) = whenAuthorized(action, router) { router.showMenuScreen(titleId) }
 
     private fun whenAuthorized(action: ActionAfterAuthorization, router: Router, show: () -> Unit) {
         if (isAuthorized()) {

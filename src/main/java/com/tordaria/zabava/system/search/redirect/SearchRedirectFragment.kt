@@ -2,6 +2,9 @@ package com.tordaria.zabava.system.search.redirect
 
 import android.app.SearchManager
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import com.tordaria.zabava.interactors.MediaItemInteractor
 import com.tordaria.zabava.interactors.TvInteractor
@@ -49,6 +52,8 @@ class SearchRedirectFragment : Fragment() {
         }
         disposables.add(open.ioToMain(rxSchedulers).doFinally { requireActivity().finish() }.subscribe({ it() }, router::showError))
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ProgressBar(inflater.context)
 
     override fun onDestroy() {
         disposables.dispose()

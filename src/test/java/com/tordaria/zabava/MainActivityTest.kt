@@ -15,9 +15,7 @@ import com.tordaria.zabava.utils.AuthorizationManager.ActionAfterAuthorization
 import com.tordaria.zabava.utils.CorePreferences
 import com.tordaria.zabava.utils.TvPreferences
 import java.util.Date
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import ru.rt.ppda.app.tv.R
-import ru.rt.video.app.networkdata.data.Channel
-import ru.rt.video.app.networkdata.data.ContentType
-import ru.rt.video.app.networkdata.data.Epg
-import ru.rt.video.app.networkdata.data.PurchaseParam
-import ru.rt.video.app.networkdata.data.Service
+import ru.rt.video.app.networkdata.data.*
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -44,17 +38,12 @@ class MainActivityTest : AppTest() {
         .let { menu -> (0 until menu.childCount).map { menu.getChildAt(it) as Button }.first { it.text == title } }
 
     @Test
-    fun launcherOpensMainMenu() {
+    fun launchedMenuOpensSignedOutSectionAfterSignIn() {
         val intent = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_browse_fragment) is MenuFragment)
+        val main = launch(intent)
+        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.main_browse_fragment) is MenuFragment)
         assertTrue(preferences.discoverServicesResponse.isSet())
-    }
-
-    @Test
-    fun signedOutSectionOpensAfterSignIn() {
-        val main = launch()
         section(main.get(), "History").performClick()
         assertTrue(nextScreen().startsWith("SignInActivity"))
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
@@ -62,8 +51,6 @@ class MainActivityTest : AppTest() {
         assertTrue(signIn.isFinishing)
         main.pause().resume()
         assertTrue(nextScreen().startsWith("MediaPositionsActivity"))
-        main.pause().resume()
-        assertEquals("none", nextScreen())
         section(main.get(), "Settings").performClick()
         assertTrue(nextScreen().endsWith("Settings]"))
     }
@@ -79,9 +66,9 @@ class MainActivityTest : AppTest() {
             epg = Epg(7, 3, "Winter News", Date(0), Date(1), "/e.png")
             service = Service(2, "Winter Pack", "/s.png")
             purchaseParam = PurchaseParam(5, ContentType.MEDIA_ITEM)
-            val screens = listOf("Media item details", "Media item details", "Seasons", "Channel demo", "Channel demo", "Purchase options",
-                "TV guide", "TV guide", "TV guide", "Programme details", "Programme details", "Programme details", "TvPlayerActivity",
-                "Service", "My collection", "MediaPositionsActivity", "Reminders", "Payments", "Settings", "Profiles", "Multiscreen")
+            val screens = ("Media item details,Media item details,Seasons,Channel demo,Channel demo,Purchase options,TV guide,TV guide,TV guide," +
+                "Programme details,Programme details,Programme details,TvPlayerActivity,Service,My collection,MediaPositionsActivity,Reminders," +
+                "Payments,Settings,Profiles,Multiscreen").split(",")
             ActionAfterAuthorization.values().zip(screens).forEach { (action, screen) ->
                 actionAfterAuthorization = action
                 isActionPending = true

@@ -4,10 +4,7 @@ import android.app.SearchManager
 import android.content.Intent
 import android.net.Uri
 import com.tordaria.zabava.system.search.redirect.SearchRedirectActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -16,16 +16,7 @@ import com.tordaria.zabava.interactors.TvInteractor
 import com.tordaria.zabava.ui.common.BaseActivity
 import com.tordaria.zabava.ui.common.glue.AUTO
 import com.tordaria.zabava.ui.common.glue.TvBitrate
-import com.tordaria.zabava.ui.common.glue.actions.AspectRatioAction
-import com.tordaria.zabava.ui.common.glue.actions.ChangeBitrateAction
-import com.tordaria.zabava.ui.common.glue.actions.ChangeEpgAction
-import com.tordaria.zabava.ui.common.glue.actions.ChangeQualityAction
-import com.tordaria.zabava.ui.common.glue.actions.FavChannelAction
-import com.tordaria.zabava.ui.common.glue.actions.LiveStreamAction
-import com.tordaria.zabava.ui.common.glue.actions.ReminderEpgAction
-import com.tordaria.zabava.ui.common.glue.actions.RestartStreamAction
-import com.tordaria.zabava.ui.common.glue.actions.SelectChannelsAction
-import com.tordaria.zabava.ui.common.glue.actions.ShowDebugInfoAction
+import com.tordaria.zabava.ui.common.glue.actions.*
 import com.tordaria.zabava.ui.tvcard.cardpresenters.EpgTvCardPresenter
 import com.tordaria.zabava.ui.tvcard.channelselect.ChannelSelectFragment
 import com.tordaria.zabava.utils.Router

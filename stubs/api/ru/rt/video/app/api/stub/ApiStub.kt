@@ -75,10 +75,10 @@ class ApiStub : Dispatcher() {
 
     /** Media items, programmes, channels, then services whose name holds the query, as search items. */
     private fun search(query: String, offset: Int, limit: Int): MockResponse {
-        val found = listOf("mediaItems" to "mediaItem", "epgs" to "epg", "channels" to "channel", "services" to "service").flatMap { (name, field) ->
-            list(name).filter { query in it.asJsonObject["name"].asString.lowercase() }.map { item ->
+        val found = listOf("mediaItem", "epg", "channel", "service").flatMap { field ->
+            list(field + "s").filter { query in it.asJsonObject["name"].asString.lowercase() }.map { item ->
                 JsonObject().apply {
-                    addProperty("type", mapOf("mediaItem" to "MEDIA_ITEM", "epg" to "EPG", "channel" to "CHANNEL", "service" to "SERVICE")[field])
+                    addProperty("type", field.replace(Regex("([A-Z])"), "_$1").uppercase())
                     add(field, item)
                 }
             }

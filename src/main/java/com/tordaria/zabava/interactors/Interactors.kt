@@ -24,7 +24,6 @@ class TvInteractor @Inject constructor(private val api: IRemoteApi) {
     fun loadService(id: Int) = api.getService(id)
 }
 
-/** Tells the positions list which entry was deleted. */
 @Singleton
 class MediaPositionInteractor @Inject constructor(val api: IRemoteApi) {
     val mediaPositionDeletedSubject: PublishSubject<MediaPosition> = PublishSubject.create()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 
-/** Marks an intent that comes from a push: its title and text travel as extras. */
 object NotificationExtras {
     const val FROM_NOTIFICATION = "extra_from_notification"
     const val TITLE = "extra_push_title"

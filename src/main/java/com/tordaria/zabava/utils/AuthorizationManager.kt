@@ -14,11 +14,7 @@ import ru.rt.video.app.networkdata.data.PurchaseParam
 import ru.rt.video.app.networkdata.data.Service
 import ru.rt.video.app.utils.rx.RxSchedulersAbs
 
-/**
- * Signed in means a session id is stored. A screen that needs an account, asked for while signed
- * out, is kept as the pending action with what it shows, and the sign-in screen opens instead;
- * MainActivity carries the action out when it resumes.
- */
+/** Signed in means a session id is stored; signed out, a screen is kept as the pending action and sign-in opens. */
 @Singleton
 class AuthorizationManager @Inject constructor(
     val mediaItemInteractor: MediaItemInteractor,

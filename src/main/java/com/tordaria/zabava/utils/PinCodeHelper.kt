@@ -7,7 +7,6 @@ import ru.rt.ppda.app.tv.R
 import ru.rt.video.app.networkdata.data.MediaItem
 
 class PinCodeHelper @Inject constructor(private val context: Context) {
-    /** Age level the profile may watch without a pin code. */
     var allowedAgeLevel = 16
 
     fun checkAgeLevel(mediaItem: MediaItem): Single<MediaItem> =

@@ -12,7 +12,6 @@ import javax.inject.Inject
 import ru.rt.ppda.app.tv.R
 import ru.rt.video.app.networkdata.data.push.PushMessage
 
-/** Posts a push as a system notification and hands it to the resumed screen as a broadcast. */
 class PushNotificationManager @Inject constructor(private val context: Context) {
     fun handlePushMessage(pushMessage: PushMessage) {
         val notificationManager = context.getSystemService(NotificationManager::class.java)

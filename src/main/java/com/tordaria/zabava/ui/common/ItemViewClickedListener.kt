@@ -11,7 +11,6 @@ import ru.rt.video.app.networkdata.data.MediaItem
 import ru.rt.video.app.utils.rx.RxSchedulersAbs
 import ru.rt.video.app.utils.rx.ioToMain
 
-/** Opens a chosen item on its screen, then runs [onOpened]. */
 class ItemViewClickedListener @Inject constructor(
     private val router: Router,
     private val pinCodeHelper: PinCodeHelper,

@@ -64,7 +64,6 @@ class TvPlayerActivity : BaseActivity() {
     }
 }
 
-/** The player's controls over the channel, and a row of its programmes. */
 class TvPlayerFragment : PlaybackSupportFragment() {
     @Inject
     lateinit var tvInteractor: TvInteractor
@@ -96,7 +95,7 @@ class TvPlayerFragment : PlaybackSupportFragment() {
         primaryActions.addAll(0, listOf(RestartStreamAction(context), LiveStreamAction(context), SelectChannelsAction(context),
             ChangeEpgAction(context), FavChannelAction(context), ReminderEpgAction(context)))
         secondaryActions = ArrayObjectAdapter(ControlButtonPresenterSelector())
-        secondaryActions.addAll(0, listOf(AspectRatioAction(context), ChangeQualityAction(context),
+        secondaryActions.addAll(0, listOf(AspectRatioAction(context), ChangeQualityAction(context).apply { index = 0 },
             ChangeBitrateAction(context).apply { setBitrate(translationManager.bitrate) }, ShowDebugInfoAction(context)))
         val controlsRow = PlaybackControlsRow(epg ?: channel).apply {
             primaryActionsAdapter = primaryActions

@@ -15,5 +15,4 @@ class AnalyticManager @Inject constructor(private val api: IRemoteApi) {
     }
 }
 
-/** Observes the process lifecycle and holds what the app releases when it exits. */
 class AppLifecycleObserver @Inject constructor(val analyticManager: AnalyticManager, val translationManager: TranslationManager) : LifecycleObserver

@@ -22,7 +22,6 @@ class ApiStub : Dispatcher() {
 
     val imageUrl get() = server.url("/images").toString()
 
-    /** Starts the server and returns the API's base URL. */
     fun start(): String {
         server.dispatcher = this
         server.start()
@@ -73,7 +72,6 @@ class ApiStub : Dispatcher() {
         }
     }
 
-    /** Media items, programmes, channels, then services whose name holds the query, as search items. */
     private fun search(query: String, offset: Int, limit: Int): MockResponse {
         val found = listOf("mediaItem", "epg", "channel", "service").flatMap { field ->
             list(field + "s").filter { query in it.asJsonObject["name"].asString.lowercase() }.map { item ->

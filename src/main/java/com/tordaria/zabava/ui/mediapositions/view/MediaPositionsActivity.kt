@@ -24,7 +24,6 @@ interface MediaPositionActionsView {
     fun onDeleteSuccess()
 }
 
-/** The history screen: what the user watched, from the server. */
 class MediaPositionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,6 @@ import com.tordaria.zabava.utils.getAppComponent
 import javax.inject.Inject
 import ru.rt.ppda.app.tv.R
 
-/** The main menu: a button for each section, opened through AuthorizationManager. */
 class MenuFragment : Fragment() {
     @Inject
     lateinit var router: Router

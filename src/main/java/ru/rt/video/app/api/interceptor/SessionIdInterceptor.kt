@@ -5,7 +5,6 @@ import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 
-/** Sends the stored session id with each request once the user has signed in. */
 class SessionIdInterceptor @Inject constructor(private val preferences: CorePreferences) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val sessionId = preferences.sessionId.get() ?: return chain.proceed(chain.request())

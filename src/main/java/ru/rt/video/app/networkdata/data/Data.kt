@@ -15,10 +15,8 @@ data class Channel(val id: Int, val name: String, val number: Int, val fullLogo:
 }
 
 data class Epg(val id: Int, val channelId: Int, val name: String, val startTime: Date, val endTime: Date, val logo: String) : Serializable {
-    /** Length in milliseconds. */
     val duration: Long get() = endTime.time - startTime.time
 
-    /** Share of the programme already aired by the synced time, 0..100. */
     val currentProgress: Int get() = ((SyncedTime.get() - startTime.time) * 100 / duration).coerceIn(0, 100).toInt()
 }
 

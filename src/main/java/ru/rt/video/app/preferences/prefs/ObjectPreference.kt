@@ -3,7 +3,6 @@ package ru.rt.video.app.preferences.prefs
 import android.content.SharedPreferences
 import com.google.gson.Gson
 
-/** A value kept in shared preferences as JSON. */
 open class ObjectPreference(private val prefs: SharedPreferences, private val key: String, private val gson: Gson, private val type: Class<*>) {
     fun isSet() = prefs.contains(key)
 

@@ -15,7 +15,6 @@ class RxSchedulers : RxSchedulersAbs() {
     override fun mainThread() = AndroidSchedulers.mainThread()
 }
 
-/** Runs the work on io and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(schedulers: RxSchedulersAbs): Single<T> = subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
 
 fun <T> Single<T>.ioToMain(schedulers: RxSchedulersAbs) = applySchedulers(schedulers)

@@ -25,7 +25,6 @@ class MediaItemMapper {
 }
 
 class EpgMapper {
-    /** 1 while the programme is on air by the synced time, else 0. */
     fun liveFlag(epg: Epg) = if (SyncedTime.get() in epg.startTime.time until epg.endTime.time) 1 else 0
 }
 

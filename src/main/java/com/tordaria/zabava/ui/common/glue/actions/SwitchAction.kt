@@ -17,6 +17,7 @@ open class SwitchAction(
     init {
         setDrawables(arrayOf(getDrawable(context, uncheckedIconId), getDrawable(context, checkedIconId)))
         setLabels(arrayOf(context.getString(labelUncheckedId), context.getString(labelCheckedId)))
+        index = 0
     }
 }
 

@@ -1,7 +1,6 @@
 #!/bin/sh
-# Unpacks the AARs that Maven copied to target/aar and puts their classes on the class path
-# (target/classes); links our resources over theirs with Debian's aapt into R (ours and each AAR's
-# with resources) and the resource apk that Robolectric loads.
+# Unpacks the AARs Maven copied to target/aar, their classes into target/classes; aapt links our
+# resources over theirs into R (ours and each AAR's) and the resource apk Robolectric loads.
 set -e
 cd "$(dirname "$0")"
 for f in target/aar/*.aar; do unzip -qo "$f" -d "${f%.aar}"; done

@@ -1,8 +1,8 @@
 package com.tordaria.zabava
 
 import android.app.Application
-import com.tordaria.zabava.dagger.CoreComponent
+import com.tordaria.zabava.dagger.TvComponent
 
 abstract class CoreApplication : Application() {
-    abstract fun coreComponent(): CoreComponent
+    abstract fun coreComponent(): TvComponent
 }

@@ -3,8 +3,6 @@ package com.tordaria.zabava
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import android.view.ViewGroup
-import android.widget.Button
 import com.google.firebase.messaging.RemoteMessage
 import com.tordaria.zabava.push.service.MessagingService
 import com.tordaria.zabava.ui.MainActivity
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -29,13 +26,9 @@ import ru.rt.video.app.networkdata.data.*
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
-    private val app = RuntimeEnvironment.getApplication()
     private val preferences = CorePreferences.get(app)
 
     private fun launch(intent: Intent = MainActivity.createIntent(app)) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-
-    private fun section(main: MainActivity, title: String) = (main.supportFragmentManager.findFragmentById(R.id.main_browse_fragment)!!.view as ViewGroup)
-        .let { menu -> (0 until menu.childCount).map { menu.getChildAt(it) as Button }.first { it.text == title } }
 
     @Test
     fun launchedMenuOpensSignedOutSectionAfterSignIn() {
@@ -44,14 +37,14 @@ class MainActivityTest : AppTest() {
         val main = launch(intent)
         assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.main_browse_fragment) is MenuFragment)
         assertTrue(preferences.discoverServicesResponse.isSet())
-        section(main.get(), "History").performClick()
+        tap(main.get(), "History")
         assertTrue(nextScreen().startsWith("SignInActivity"))
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        signIn.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        tap(signIn, "Sign in")
         assertTrue(signIn.isFinishing)
         main.pause().resume()
         assertTrue(nextScreen().startsWith("MediaPositionsActivity"))
-        section(main.get(), "Settings").performClick()
+        tap(main.get(), "Settings")
         assertTrue(nextScreen().endsWith("Settings]"))
     }
 

@@ -9,12 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : AppTest() {
-    private val resolver = RuntimeEnvironment.getApplication().contentResolver
+    private val resolver = app.contentResolver
     private val suggest = Uri.parse("content://ru.rt.video.app.tv/search/search_suggest_query")
 
     private fun query(text: String, uri: Uri = suggest) = resolver.query(uri, null, null, arrayOf(text), null)
@@ -22,15 +21,12 @@ class SearchTest : AppTest() {
     @Test
     fun suggestionsForEachKindOfItem() {
         val cursor = query("winter", Uri.withAppendedPath(suggest, "winter"))!!
-        val rows = (0 until cursor.count).map { cursor.moveToPosition(it); (0 until cursor.columnCount).associate { c -> cursor.getColumnName(c) to cursor.getString(c) } }
-        assertEquals(listOf("Winter Film", "Winter News", "Winter TV", "Winter Pack"), rows.map { it[SearchManager.SUGGEST_COLUMN_TEXT_1] })
-        assertEquals(listOf("MEDIA_ITEM/5", "EPG/7", "CHANNEL/3", "SERVICE/2"), rows.map { it[SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA] })
-        assertEquals(listOf("2020", "TV channel", "Service"), listOf(0, 2, 3).map { rows[it][SearchManager.SUGGEST_COLUMN_TEXT_2] })
+        val columns = listOf("1", "2", "result_card_image", "is_live", "duration", "intent_extra_data").map { if (it.length == 1) "suggest_text_$it" else "suggest_$it" }
+        val rows = (0 until cursor.count).map { cursor.moveToPosition(it); columns.joinToString("|") { c -> cursor.getString(cursor.getColumnIndex(c)) } }
         val images = api.imageUrl
-        assertEquals(listOf("$images/f.png?width=455&height=256&keep_ratio=true&crop=true", "$images/e.png", "$images/c.png", "$images/s.png"),
-            rows.map { it[SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE] })
-        assertEquals(listOf("0", "1", "1", "0"), rows.map { it[SearchManager.SUGGEST_COLUMN_IS_LIVE] })
-        assertEquals(listOf("60000", "2209075200000", "0", "0"), rows.map { it[SearchManager.SUGGEST_COLUMN_DURATION] })
+        assertEquals(listOf("Winter Film|2020|$images/f.png?width=455&height=256&keep_ratio=true&crop=true|0|60000|MEDIA_ITEM/5",
+            "Winter News|1 January, 00:00|$images/e.png|1|2209075200000|EPG/7", "Winter TV|TV channel|$images/c.png|1|0|CHANNEL/3",
+            "Winter Pack|Service|$images/s.png|0|0|SERVICE/2"), rows)
         assertEquals(1, query("pack")!!.count)
         assertEquals(0, query("nothing")!!.count)
     }
@@ -44,7 +40,7 @@ class SearchTest : AppTest() {
         assertNull(query("dummy"))
         api.load("""{"channels": [{"id": 1}]}""")
         assertEquals(0, query("any")!!.count)
-        RuntimeEnvironment.getApplication().getSharedPreferences("core", 0).edit().clear().commit()
+        app.getSharedPreferences("core", 0).edit().clear().commit()
         assertNull(query("winter"))
     }
 }

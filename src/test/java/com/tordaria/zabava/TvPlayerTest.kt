@@ -11,6 +11,8 @@ import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
 import com.tordaria.zabava.ui.common.glue.LOW
 import com.tordaria.zabava.ui.common.glue.actions.*
+import com.tordaria.zabava.ui.mediapositions.view.MediaPositionActionsFragment
+import com.tordaria.zabava.ui.mediapositions.view.MediaPositionsActivity
 import com.tordaria.zabava.ui.tvcard.TvPlayerActivity
 import com.tordaria.zabava.ui.tvcard.TvPlayerFragment
 import com.tordaria.zabava.ui.tvcard.cardpresenters.EpgTvCardPresenter
@@ -24,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import ru.rt.ppda.app.tv.R
 import ru.rt.video.app.networkdata.data.*
@@ -32,7 +34,6 @@ import ru.rt.video.app.utils.timesync.SyncedTime
 
 @RunWith(RobolectricTestRunner::class)
 class TvPlayerTest : AppTest() {
-    private val app = RuntimeEnvironment.getApplication()
     private val channel = Channel(3, "Winter TV", 3, "/c.png", true, false)
     private val now = SyncedTime.get()
 
@@ -47,8 +48,7 @@ class TvPlayerTest : AppTest() {
         assertEquals("Remove from favourites", actions[4].label1)
         assertEquals("Winter News", ((controls.adapter[1] as ListRow).adapter[0] as Epg).name)
         controls.onActionClicked(actions[2])
-        player.supportFragmentManager.executePendingTransactions()
-        val list = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(player.supportFragmentManager)
+        val list = guidedStep(player)
         assertEquals(listOf(1L to "Winter TV", 4L to "Sport"), list.actions.map { it.id to it.title })
         list.onGuidedActionClicked(list.actions[1])
         assertTrue(player.isFinishing)
@@ -85,5 +85,54 @@ class TvPlayerTest : AppTest() {
         assertEquals("Debug info", ShowDebugInfoAction(app).apply { nextIndex() }.label1)
         assertEquals(R.drawable.tv_bitrate_low, shadowOf(ChangeBitrateAction(app).apply { setBitrate(LOW) }.icon).createdFromResId)
         assertEquals(R.drawable.player_quality_sd_icon, shadowOf(ChangeQualityAction(app).apply { index = 2; nextIndex() }.icon).createdFromResId)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MediaPositionsTest : AppTest() {
+    private val history by lazy {
+        app.tvComponent().sessionInteractor().signIn().blockingGet()
+        Robolectric.buildActivity(MediaPositionsActivity::class.java).setup().get()
+    }
+
+    private fun open(name: String): MediaPositionActionsFragment {
+        tap(history, name)
+        return guidedStep(history) as MediaPositionActionsFragment
+    }
+
+    private fun names() = history.window.decorView.touchables.map { (it as TextView).text }
+
+    @Test
+    fun deleteOrOpenWatchedEntry() {
+        assertEquals(listOf("Winter Film", "Winter News", "Winter TV"), names())
+        open("Winter News").let { it.onGuidedActionClicked(it.actions[1]) }
+        assertTrue(nextScreen().let { it.startsWith("TvPlayerActivity") && "2000" in it && "name=Winter News" in it })
+        val news = open("Winter News")
+        assertEquals("Winter News", news.guidanceStylist.titleView.text)
+        assertTrue("december" in news.guidanceStylist.descriptionView.text)
+        news.onGuidedActionClicked(news.actions[0])
+        assertEquals(app.getString(R.string.media_position_delete_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Winter Film", "Winter TV"), names())
+        assertNull(guidedStep(history))
+        val film = open("Winter Film")
+        api.load("{}")
+        film.onGuidedActionClicked(film.actions[0])
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 404"))
+        film.onGuidedActionClicked(film.actions[1])
+        assertTrue(nextScreen().let { it.startsWith("StandIn") && "id=5" in it })
+        open("Winter TV").let { it.onGuidedActionClicked(it.actions[1]) }
+        assertTrue(nextScreen().let { it.startsWith("TvPlayerActivity") && "3000" in it })
+    }
+
+    @Test
+    fun guidanceNamesEachKind() {
+        val data = MediaPositionData(null, 0)
+        val film = MediaItem(5, "F", MediaItemType.FILM, "/f.png", 2020, 1, 0)
+        val positions = MediaItemType.values().map { MediaPosition(5, "F", "/f.png", data, ContentType.MEDIA_ITEM, film.copy(type = it)) } +
+            MediaPosition(7, "N", "/e.png", data, ContentType.EPG) + MediaPosition(3, "T", "/c.png", data, ContentType.CHANNEL)
+        assertEquals(listOf("film", "series", "episode", "season", "programme", "channel"), positions.map {
+            GuidedStepSupportFragment.add(history.supportFragmentManager, MediaPositionActionsFragment.newInstance(it))
+            guidedStep(history).guidanceStylist.descriptionView.text.split(" ")[3]
+        })
     }
 }

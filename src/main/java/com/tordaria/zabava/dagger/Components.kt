@@ -31,13 +31,10 @@ import ru.rt.video.app.api.interceptor.SessionIdInterceptor
 import ru.rt.video.app.utils.rx.RxSchedulers
 import ru.rt.video.app.utils.rx.RxSchedulersAbs
 
-interface CoreComponent {
-    fun inject(service: MessagingService)
-}
-
 @Singleton
 @Component(modules = [AppModule::class])
-interface TvComponent : CoreComponent {
+interface TvComponent {
+    fun inject(service: MessagingService)
     fun inject(provider: ExternalSearchProvider)
     fun inject(activity: BaseActivity)
     fun inject(activity: MainActivity)

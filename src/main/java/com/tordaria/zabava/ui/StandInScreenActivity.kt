@@ -4,11 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.tordaria.zabava.ui.common.BaseActivity
 
-/**
- * Stand-in for the screens this app opens but does not hold (details, seasons, channel demo,
- * purchase options, EPG, service and the menu sections): it shows the screen's title and the items
- * it was given.
- */
+/** Stand-in for the screens this app opens but does not hold: it shows their title and the items given. */
 class StandInScreenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -49,7 +49,7 @@ class AuthorizationManager @Inject constructor(
 
     fun showErrorToast(router: Router, throwable: Throwable) = router.showError(throwable)
 
-    fun showEpgScreen(router: Router) = whenAuthorized(ActionAfterAuthorization.SHOW_EPG_SCREEN, router) { router.showEpgScreen() }
+    fun showEpgScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_EPG_SCREEN, router, R.string.screen_epg)
 
     fun showMyCollectionScreen(router: Router) = showSection(ActionAfterAuthorization.SHOW_MY_COLLECTION_SCREEN, router, R.string.menu_my_collection)
 

@@ -22,13 +22,9 @@ class CorePreferences(context: Context, gson: Gson) {
 class TvPreferences @Inject constructor(context: Context) {
     private val prefs = context.getSharedPreferences("tv", Context.MODE_PRIVATE)
 
-    fun setLastScreenIntent(intent: Intent) = prefs.edit().putString(LAST_SCREEN, intent.toUri(0)).apply()
+    fun setLastScreenIntent(intent: Intent) = prefs.edit().putString("last_screen_intent", intent.toUri(0)).apply()
 
-    fun getLastScreenIntent(): Intent? = prefs.getString(LAST_SCREEN, null)?.let { Intent.parseUri(it, 0) }
-
-    private companion object {
-        const val LAST_SCREEN = "last_screen_intent"
-    }
+    fun getLastScreenIntent(): Intent? = prefs.getString("last_screen_intent", null)?.let { Intent.parseUri(it, 0) }
 }
 
 /** The object graph needs the discovered services, so injection waits for them. */

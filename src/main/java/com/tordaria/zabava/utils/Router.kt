@@ -27,11 +27,9 @@ class Router @Inject constructor(val context: Context) {
 
     fun showPurchaseOptionsScreen(purchaseParam: PurchaseParam) = showStandIn(R.string.screen_purchase_options, purchaseParam)
 
-    fun showEpgScreen() = showStandIn(R.string.screen_epg)
-
     fun showEpgDetailsScreen(channel: Channel, epg: Epg) = showStandIn(R.string.screen_epg_details, channel, epg)
 
-    fun showServiceScreen(service: Service) = showStandIn(R.string.screen_service, service)
+    fun showServiceScreen(service: Service) = showStandIn(R.string.service, service)
 
     fun showMenuScreen(titleId: Int) = showStandIn(titleId)
 

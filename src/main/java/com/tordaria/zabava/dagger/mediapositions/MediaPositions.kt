@@ -3,7 +3,7 @@ package com.tordaria.zabava.dagger.mediapositions
 import com.tordaria.zabava.interactors.MediaPositionInteractor
 import com.tordaria.zabava.ui.mediapositions.presenter.MediaPositionActionsPresenter
 import com.tordaria.zabava.ui.mediapositions.view.MediaPositionActionsFragment
-import com.tordaria.zabava.ui.mediapositions.view.MediaPositionsFragment
+import com.tordaria.zabava.ui.mediapositions.view.MediaPositionsActivity
 import dagger.Module
 import dagger.Provides
 import dagger.Subcomponent
@@ -19,5 +19,5 @@ class MediaPositionsListModule {
 @Subcomponent(modules = [MediaPositionsListModule::class])
 interface MediaPositionsListComponent {
     fun inject(fragment: MediaPositionActionsFragment)
-    fun inject(fragment: MediaPositionsFragment)
+    fun inject(activity: MediaPositionsActivity)
 }

@@ -91,16 +91,17 @@ class TvPlayerFragment : PlaybackSupportFragment() {
         if (intent.getBooleanExtra(TvPlayerActivity.PLAYBACK, false)) translationManager.play(channel, epg, intent.getIntExtra(TvPlayerActivity.TIME_POINT, 0))
 
         val context = requireContext()
-        primaryActions = ArrayObjectAdapter(ControlButtonPresenterSelector())
-        primaryActions.addAll(0, listOf(RestartStreamAction(context), LiveStreamAction(context), SelectChannelsAction(context),
-            ChangeEpgAction(context), FavChannelAction(context), ReminderEpgAction(context)))
-        secondaryActions = ArrayObjectAdapter(ControlButtonPresenterSelector())
-        secondaryActions.addAll(0, listOf(AspectRatioAction(context), ChangeQualityAction(context).apply { index = 0 },
-            ChangeBitrateAction(context).apply { setBitrate(translationManager.bitrate) }, ShowDebugInfoAction(context)))
-        val controlsRow = PlaybackControlsRow(epg ?: channel).apply {
-            primaryActionsAdapter = primaryActions
-            secondaryActionsAdapter = secondaryActions
+        primaryActions = ArrayObjectAdapter(ControlButtonPresenterSelector()).apply {
+            addAll(0, listOf(RestartStreamAction(context), LiveStreamAction(context), SelectChannelsAction(context),
+                ChangeEpgAction(context), FavChannelAction(context), ReminderEpgAction(context)))
         }
+        secondaryActions = ArrayObjectAdapter(ControlButtonPresenterSelector()).apply {
+            addAll(0, listOf(AspectRatioAction(context), ChangeQualityAction(context).apply { index = 0 },
+                ChangeBitrateAction(context).apply { setBitrate(translationManager.bitrate) }, ShowDebugInfoAction(context)))
+        }
+        val controlsRow = PlaybackControlsRow(epg ?: channel)
+        controlsRow.primaryActionsAdapter = primaryActions
+        controlsRow.secondaryActionsAdapter = secondaryActions
         val controlsPresenter = PlaybackControlsRowPresenter().apply { setOnActionClickedListener(::onActionClicked) }
         val epgs = ArrayObjectAdapter(EpgTvCardPresenter(context))
         adapter = ArrayObjectAdapter(ClassPresenterSelector()

@@ -1,23 +1,8 @@
 package ru.rt.video.app.api
 
 import io.reactivex.Single
-import retrofit2.http.Body
-import retrofit2.http.DELETE
-import retrofit2.http.GET
-import retrofit2.http.POST
-import retrofit2.http.Path
-import retrofit2.http.Query
-import ru.rt.video.app.networkdata.data.AnalyticEvent
-import ru.rt.video.app.networkdata.data.Channel
-import ru.rt.video.app.networkdata.data.ContentType
-import ru.rt.video.app.networkdata.data.DiscoverServicesResponse
-import ru.rt.video.app.networkdata.data.Epg
-import ru.rt.video.app.networkdata.data.MediaItem
-import ru.rt.video.app.networkdata.data.MediaPosition
-import ru.rt.video.app.networkdata.data.SearchResponse
-import ru.rt.video.app.networkdata.data.ServerResponse
-import ru.rt.video.app.networkdata.data.Service
-import ru.rt.video.app.networkdata.data.SessionResponse
+import retrofit2.http.*
+import ru.rt.video.app.networkdata.data.*
 
 interface IRemoteApi {
     @GET("discover")

@@ -1,7 +1,5 @@
-// Stand-in for the app's API server, which can't be had here: a MockWebServer over an in-memory
-// catalogue read from JSON (mediaItems, epgs, channels, services, mediaPositions). It answers
-// discovery, sign-in, search by name with offset and limit, items by id (404 when unknown), the
-// channel list and a channel's programmes, the media positions list and delete, and analytics events.
+// Stand-in for the app's API server: a MockWebServer over a catalogue read from JSON. It answers
+// discovery, sign-in, search, items by id (404 when unknown), channels, programmes, history, events.
 package ru.rt.video.app.api.stub
 
 import com.google.gson.JsonArray

@@ -1,17 +1,13 @@
 package com.tordaria.zabava.ui.mediapositions.view
 
 import android.os.Bundle
-import androidx.leanback.app.GuidedStepSupportFragment
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
+import androidx.leanback.app.GuidedStepSupportFragment
 import com.tordaria.zabava.dagger.mediapositions.MediaPositionsListModule
 import com.tordaria.zabava.interactors.MediaPositionInteractor
 import com.tordaria.zabava.ui.common.BaseActivity
 import com.tordaria.zabava.utils.Router
-import com.tordaria.zabava.utils.getAppComponent
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ru.rt.video.app.networkdata.data.MediaPosition
@@ -24,14 +20,8 @@ interface MediaPositionActionsView {
     fun onDeleteSuccess()
 }
 
+/** The history: what the user watched, from the server; an entry opens its actions. */
 class MediaPositionsActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, MediaPositionsFragment()).commit()
-    }
-}
-
-class MediaPositionsFragment : Fragment() {
     @Inject
     lateinit var interactor: MediaPositionInteractor
 
@@ -45,27 +35,29 @@ class MediaPositionsFragment : Fragment() {
     private var positions = listOf<MediaPosition>()
     private lateinit var list: LinearLayout
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): LinearLayout {
-        getAppComponent().newMediaPositionsListComponent(MediaPositionsListModule()).inject(this)
-        list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+    override fun injectDependencies() = getActivityComponent().newMediaPositionsListComponent(MediaPositionsListModule()).inject(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        setContentView(list)
         disposables.add(interactor.getMediaPositions().ioToMain(rxSchedulers).subscribe(::show, router::showError))
         disposables.add(interactor.mediaPositionDeletedSubject.subscribe { deleted -> show(positions.filter { it.id != deleted.id || it.type != deleted.type }) })
-        return list
     }
 
     private fun show(mediaPositions: List<MediaPosition>) {
         positions = mediaPositions
         list.removeAllViews()
         mediaPositions.forEach { position ->
-            list.addView(Button(context).apply {
+            list.addView(Button(this).apply {
                 text = position.name
-                setOnClickListener { GuidedStepSupportFragment.add(requireFragmentManager(), MediaPositionActionsFragment.newInstance(position)) }
+                setOnClickListener { GuidedStepSupportFragment.add(supportFragmentManager, MediaPositionActionsFragment.newInstance(position)) }
             })
         }
     }
 
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }

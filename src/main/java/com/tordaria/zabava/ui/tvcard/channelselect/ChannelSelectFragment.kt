@@ -14,9 +14,7 @@ import ru.rt.video.app.networkdata.data.Channel
 import ru.rt.video.app.networkdata.data.Epg
 import ru.rt.video.app.utils.rx.RxSchedulersAbs
 import ru.rt.video.app.utils.rx.ioToMain
-import ru.rt.video.app.utils.timesync.SyncedTime
 
-/** A channel with its current programme; id 1 marks the channel on screen. */
 class GuidedChannelAction(val channel: Channel, val epg: Epg?, actionId: Long) : GuidedAction() {
     init {
         id = actionId
@@ -24,7 +22,7 @@ class GuidedChannelAction(val channel: Channel, val epg: Epg?, actionId: Long) :
     }
 }
 
-/** The channel list: a loading row (id 2), then every channel with what it airs now. */
+/** A loading row (id 2), then each channel with what it airs now; id 1 is the one on screen. */
 class ChannelSelectFragment : GuidedStepSupportFragment() {
     @Inject
     lateinit var tvInteractor: TvInteractor
@@ -51,7 +49,7 @@ class ChannelSelectFragment : GuidedStepSupportFragment() {
         getAppComponent().inject(this)
         disposables.add(tvInteractor.loadChannels()
             .flattenAsObservable { it }
-            .concatMapSingle { channel -> tvInteractor.loadEpgs(channel.id).map { epgs -> channel to epgs.firstOrNull(::isOnAir) } }
+            .concatMapSingle { channel -> tvInteractor.loadEpgs(channel.id).map { epgs -> channel to epgs.firstOrNull { it.isOnAir } } }
             .toList()
             .ioToMain(rxSchedulers)
             .subscribe({ channels ->
@@ -60,8 +58,6 @@ class ChannelSelectFragment : GuidedStepSupportFragment() {
                 }
             }, router::showError))
     }
-
-    private fun isOnAir(epg: Epg) = SyncedTime.get() in epg.startTime.time until epg.endTime.time
 
     override fun onGuidedActionClicked(action: GuidedAction) {
         if (action is GuidedChannelAction) {

@@ -18,6 +18,8 @@ data class Epg(val id: Int, val channelId: Int, val name: String, val startTime:
     val duration: Long get() = endTime.time - startTime.time
 
     val currentProgress: Int get() = ((SyncedTime.get() - startTime.time) * 100 / duration).coerceIn(0, 100).toInt()
+
+    val isOnAir get() = SyncedTime.get() in startTime.time until endTime.time
 }
 
 data class MediaItem(val id: Int, val name: String, val type: MediaItemType, val logo: String, val year: Int, val duration: Long, val ageLevel: Int) : Serializable

@@ -8,7 +8,6 @@ import ru.rt.ppda.app.tv.R
 import ru.rt.video.app.networkdata.data.Epg
 import ru.rt.video.app.networkdata.data.MediaItem
 import ru.rt.video.app.networkdata.data.Service
-import ru.rt.video.app.utils.timesync.SyncedTime
 
 class MediaItemMapper {
     fun fillMediaItemRow(srp: SearchResultsProvider, outRow: RowBuilder, item: MediaItem) {
@@ -25,7 +24,7 @@ class MediaItemMapper {
 }
 
 class EpgMapper {
-    fun liveFlag(epg: Epg) = if (SyncedTime.get() in epg.startTime.time until epg.endTime.time) 1 else 0
+    fun liveFlag(epg: Epg) = if (epg.isOnAir) 1 else 0
 }
 
 class ServiceMapper {

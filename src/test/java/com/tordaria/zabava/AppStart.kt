@@ -10,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The README's start: the app opened as the launcher opens it, over the sample catalogue; prints its screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStart : AppTest() {
     @Test

@@ -94,9 +94,9 @@ class MainActivityTest : AppTest() {
     @Test
     fun restoresLastScreenOnceAndReportsExit() {
         val tvPreferences = TvPreferences(app)
-        tvPreferences.setLastScreenIntent(Intent(app, StandInScreenActivity::class.java))
+        tvPreferences.setLastScreenIntent(Intent(app, StandInScreenActivity::class.java).putExtra("ITEMS", arrayListOf(Service(2, "Winter Pack", "/s.png"))))
         val main = launch(MainActivity.createIntentRestoringScreen(app, true))
-        assertTrue(nextScreen().startsWith("StandInScreenActivity"))
+        assertTrue(nextScreen().startsWith("StandInScreenActivity[[Service(id=2"))
         main.pause().resume()
         assertEquals("none", nextScreen())
         launch(MainActivity.createIntentRestoringScreen(app, true))

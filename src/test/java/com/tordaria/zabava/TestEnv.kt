@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.rt.video.app.api.stub.ApiStub
 
-/** Points the app at the API stand-in over the sample catalogue; Rx work runs on the test thread. */
+/** The app talks to the API stand-in over the sample catalogue; Rx runs on the test thread. */
 abstract class AppTest {
     companion object {
         val api = ApiStub()

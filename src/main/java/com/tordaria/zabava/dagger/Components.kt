@@ -2,7 +2,6 @@ package com.tordaria.zabava.dagger
 
 import android.content.Context
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.tordaria.zabava.dagger.mediapositions.MediaPositionsListComponent
 import com.tordaria.zabava.dagger.mediapositions.MediaPositionsListModule
 import com.tordaria.zabava.interactors.auth.SessionInteractor
@@ -56,7 +55,7 @@ interface TvComponent {
 class AppModule {
     @Provides
     @Singleton
-    fun provideGson(): Gson = GsonBuilder().create()
+    fun provideGson() = Gson()
 
     @Provides
     @Singleton

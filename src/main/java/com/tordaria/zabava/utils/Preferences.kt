@@ -2,6 +2,8 @@ package com.tordaria.zabava.utils
 
 import android.content.Context
 import android.content.Intent
+import android.os.Parcel
+import android.util.Base64
 import com.google.gson.Gson
 import javax.inject.Inject
 import com.tordaria.zabava.push.qa.QaPushMessage
@@ -22,9 +24,20 @@ class CorePreferences(context: Context, gson: Gson) {
 class TvPreferences @Inject constructor(context: Context) {
     private val prefs = context.getSharedPreferences("tv", Context.MODE_PRIVATE)
 
-    fun setLastScreenIntent(intent: Intent) = prefs.edit().putString("last_screen_intent", intent.toUri(0)).apply()
+    fun setLastScreenIntent(intent: Intent) = with(Parcel.obtain()) {
+        intent.writeToParcel(this, 0)
+        prefs.edit().putString("last_screen_intent", Base64.encodeToString(marshall(), 0)).apply()
+        recycle()
+    }
 
-    fun getLastScreenIntent(): Intent? = prefs.getString("last_screen_intent", null)?.let { Intent.parseUri(it, 0) }
+    fun getLastScreenIntent(): Intent? = prefs.getString("last_screen_intent", null)?.let {
+        val bytes = Base64.decode(it, 0)
+        with(Parcel.obtain()) {
+            unmarshall(bytes, 0, bytes.size)
+            setDataPosition(0)
+            Intent.CREATOR.createFromParcel(this).also { recycle() }
+        }
+    }
 }
 
 /** The object graph needs the discovered services, so injection waits for them. */

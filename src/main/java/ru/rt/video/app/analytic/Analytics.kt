@@ -6,12 +6,11 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import ru.rt.video.app.analytic.events.AnalyticExitTypes
 import ru.rt.video.app.api.IRemoteApi
-import ru.rt.video.app.networkdata.data.AnalyticEvent
 import timber.log.Timber
 
 class AnalyticManager @Inject constructor(private val api: IRemoteApi) {
     fun sendAppExitEvent(type: AnalyticExitTypes) {
-        api.sendEvent(AnalyticEvent("app_exit", type.name)).subscribeOn(Schedulers.io()).subscribe({}, Timber::e)
+        api.sendEvent(mapOf("name" to "app_exit", "value" to type.name)).subscribeOn(Schedulers.io()).subscribe({}, Timber::e)
     }
 }
 

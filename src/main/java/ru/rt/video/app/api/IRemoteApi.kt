@@ -39,5 +39,5 @@ interface IRemoteApi {
     fun deleteMediaPosition(@Path("type") type: ContentType, @Path("id") id: Int): Single<ServerResponse>
 
     @POST("analytic")
-    fun sendEvent(@Body event: AnalyticEvent): Single<ServerResponse>
+    fun sendEvent(@Body event: Map<String, String>): Single<ServerResponse>
 }

@@ -44,6 +44,4 @@ class DiscoverServicesResponse(val imgServerUrl: String, val serverTime: Long)
 
 class SessionResponse(val sessionId: String)
 
-class AnalyticEvent(val name: String, val value: String)
-
 data class PurchaseParam(val contentId: Int, val contentType: ContentType) : Serializable

@@ -8,13 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppStart : AppTest() {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         println("== ${activity.localClassName} shows:\n" + texts(activity.window.decorView).joinToString("\n"))
@@ -25,5 +23,4 @@ class AppStart : AppTest() {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
 }

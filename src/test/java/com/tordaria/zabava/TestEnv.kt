@@ -21,7 +21,6 @@ abstract class AppTest {
 
         init {
             System.setProperty("api.url", api.start())
-            RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
             RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         }
 
@@ -45,5 +44,8 @@ abstract class AppTest {
     } ?: "none"
 
     @Before
-    fun loadCatalogue() = api.load(File("stubs/api/sample-catalogue.json").readText())
+    fun reset() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        api.load(File("stubs/api/sample-catalogue.json").readText())
+    }
 }

@@ -21,6 +21,8 @@ import com.tordaria.zabava.ui.tvcard.channelselect.GuidedChannelAction
 import com.tordaria.zabava.utils.Router
 import java.text.SimpleDateFormat
 import java.util.Date
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,6 +114,12 @@ class MediaPositionsTest : AppTest() {
         assertTrue("december" in news.guidanceStylist.descriptionView.text)
         news.onGuidedActionClicked(news.actions[0])
         assertEquals(app.getString(R.string.media_position_delete_success), ShadowToast.getTextOfLatestToast())
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        open("Winter TV").let { it.onGuidedActionClicked(it.actions[0]) }
+        history.onBackPressed()
+        io.triggerActions()
+        reset()
         assertEquals(listOf("Winter Film", "Winter TV"), names())
         assertNull(guidedStep(history))
         val film = open("Winter Film")

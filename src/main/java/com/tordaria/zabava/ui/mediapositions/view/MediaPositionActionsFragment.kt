@@ -48,8 +48,8 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
                 val interactor = presenter.mediaPositionInteractor
                 val single: Single<ServerResponse> = interactor.api.deleteMediaPosition(position.type, position.id)
                     .doOnSuccess { interactor.mediaPositionDeletedSubject.onNext(position) }
-                single.ioToMain(presenter.rxSchedulersAbs)
-                    .subscribe({ onDeleteSuccess() }, { showError(it) })
+                presenter.disposables.add(single.ioToMain(presenter.rxSchedulersAbs)
+                    .subscribe({ onDeleteSuccess() }, { showError(it) }))
             }
             SEE_ACTION_ID -> {
                 val item = mediaPosition.item
@@ -97,11 +97,10 @@ class MediaPositionActionsFragment : GuidedStepSupportFragment(), MediaPositionA
             }
             else -> ""
         }
-        // Stays null when the position has no timestamp or formatting returns null, and is passed
-        // on to the string format as is.
+        // Empty when the position has no timestamp or formatting returns null.
         val formattedDate = mediaPosition.data.timestamp?.let {
             it.formatDate(requireContext(), format = "dd MMMM HH:mm")?.toLowerCase()
-        }
+        } ?: ""
 
         val actionsText = getString(R.string.delete_media_position_content, mediaContentType, formattedDate)
         // No drawable is given; the icon is loaded from mediaPosition.image in onViewCreated.

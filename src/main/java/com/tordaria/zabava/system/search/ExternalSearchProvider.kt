@@ -62,11 +62,11 @@ class ExternalSearchProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // Injection has not run yet, so preferences are fetched directly; query needs them to
         // check for discovery.
-        corePreferences = CorePreferences.get((context as TvApplication))
+        corePreferences = CorePreferences.get(context as TvApplication)
         return true
     }
 
-    override fun query(itemUri: Uri, p1: Array<out String>?, p2: String?, selectionArgs: Array<out String>?, p4: String?): Cursor? {
+    override fun query(itemUri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
         // With no discovered services response the image server URL is unavailable, so no search
         // is attempted and null is returned.
         if (corePreferences.discoverServicesResponse.isSet()) {
@@ -124,7 +124,7 @@ class ExternalSearchProvider : ContentProvider() {
         }
     }
 
-    override fun insert(itemUri: Uri, p1: ContentValues?): Uri? {
+    override fun insert(itemUri: Uri, values: ContentValues?): Uri? {
         return null
     }
 

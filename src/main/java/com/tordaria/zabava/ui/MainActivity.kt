@@ -16,8 +16,6 @@ import com.tordaria.zabava.utils.Router
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import java.io.Serializable
-
 import javax.inject.Inject
 
 import ru.rt.ppda.app.tv.R
@@ -187,10 +185,9 @@ class MainActivity : BaseActivity() {
 
         fun createIntentWithTarget(context: Context, target: Target<*>?) : Intent {
             return Intent(context, MainActivity::class.java).apply {
-                // The target is stored only when it is non-null. The cast throws
-                // ClassCastException if the runtime Target is not Serializable. This intent sets
-                // no restore flag, so onCreate reads false.
-                if (target != null) putExtra("ARG_TARGET_SCREEN", target as Serializable)
+                // The target is stored only when it is non-null. This intent sets no restore
+                // flag, so onCreate reads false.
+                if (target != null) putExtra("ARG_TARGET_SCREEN", target)
             }
         }
 

@@ -15,7 +15,6 @@ import com.tordaria.zabava.utils.InjectHelper
 import java.io.StringReader
 import javax.inject.Inject
 import ru.rt.video.app.networkdata.data.push.PushMessage
-import ru.rt.video.app.preferences.prefs.ObjectPreference
 import timber.log.Timber
 
 class MessagingService : FirebaseMessagingService() {
@@ -43,7 +42,7 @@ class MessagingService : FirebaseMessagingService() {
             HashMap(message.data),
             message.messageId
         )
-        (preferences.lastPushMessage as ObjectPreference).set(qaPushMessage)
+        preferences.lastPushMessage.set(qaPushMessage)
         try {
             val jsonObject = JsonObject()
             val jsonParser = JsonParser()

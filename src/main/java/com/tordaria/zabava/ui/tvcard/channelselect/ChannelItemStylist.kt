@@ -62,7 +62,7 @@ class ChannelItemStylist : GuidedActionsStylist() {
 
         // Other action types keep the default binding.
         if (action is GuidedChannelAction) {
-            val channelNumber: TextView = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.channel_number) as TextView
+            val channelNumber: TextView = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.channel_number)
             channelNumber.text = String.format(Channel.CHANNEL_NUMBER_FORMAT, action.channel.number)
 
             vh.titleView.ellipsize = TextUtils.TruncateAt.END
@@ -98,7 +98,6 @@ class ChannelItemStylist : GuidedActionsStylist() {
                 vh.descriptionView.text = time
                 (vh.descriptionView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
 
-                val actionName: TextView = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.action_name)
                 actionName.text = epg.name
 
                 val channelProgress: ProgressBar = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.channel_progress)

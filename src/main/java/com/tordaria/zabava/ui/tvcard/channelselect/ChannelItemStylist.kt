@@ -33,12 +33,12 @@ class ChannelItemStylist : GuidedActionsStylist() {
     }
 
     /**
-     * Id 1 marks the current channel in onBindViewHolder.
+     * CURRENT_ID marks the current channel in onBindViewHolder.
      */
     override fun getItemViewType(action: GuidedAction?): Int {
-        // the action with id 2 is shown as the loading item
+        // the action with LOADING_ID is shown as the loading item
         return when (action?.id) {
-            2L -> ChannelItemStylist.loadingViewType
+            ChannelSelectFragment.LOADING_ID -> ChannelItemStylist.loadingViewType
             else -> ChannelItemStylist.rowViewType
         }
     }
@@ -79,7 +79,7 @@ class ChannelItemStylist : GuidedActionsStylist() {
             val currentChannelIndicator: View = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.current_channel_indicator)
             // INVISIBLE keeps the indicator's space so rows stay aligned. The lock icon uses GONE
             // and gives up its space.
-            currentChannelIndicator.visibility = if (vh.action.id == 1L) View.VISIBLE else View.INVISIBLE
+            currentChannelIndicator.visibility = if (vh.action.id == ChannelSelectFragment.CURRENT_ID) View.VISIBLE else View.INVISIBLE
 
             val channelFavIcon: ImageView = vh.itemView.findViewById(com.tordaria.zabava.tv.R.id.channel_fav_icon)
             channelFavIcon.visibility = if (action.channel.isFavorite) View.VISIBLE else View.INVISIBLE

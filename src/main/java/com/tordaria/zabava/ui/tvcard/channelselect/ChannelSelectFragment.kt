@@ -73,8 +73,8 @@ class ChannelSelectFragment : GuidedStepSupportFragment() {
 
     companion object {
         private const val CHANNEL = "CHANNEL"
-        private const val CURRENT_ID = 1L
-        private const val LOADING_ID = 2L
+        const val CURRENT_ID = 1L
+        const val LOADING_ID = 2L
         private const val FIRST_ID = 3L
 
         fun newInstance(channel: Channel) = ChannelSelectFragment().apply { arguments = Bundle().apply { putSerializable(CHANNEL, channel) } }
